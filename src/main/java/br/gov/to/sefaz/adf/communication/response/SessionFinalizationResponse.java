@@ -1,0 +1,3 @@
+package br.gov.to.sefaz.adf.communication.response;
+
+public class SessionFinalizationResponse implements WsResponse {}
