@@ -73,7 +73,7 @@ public class AdfUpdaterMain {
    * -a.
    */
   private static boolean isAnyOptionValueMissing(String... values) {
-    return Arrays.stream(values).filter(StringUtils::isBlank).findAny().isPresent();
+    return Arrays.stream(values).anyMatch(StringUtils::isBlank);
   }
 
   /**
