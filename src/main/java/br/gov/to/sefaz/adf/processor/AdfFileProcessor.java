@@ -5,6 +5,7 @@ import br.gov.to.sefaz.adf.log.LogUtil;
 import br.gov.to.sefaz.adf.process.AdfProcessMonitor;
 import br.gov.to.sefaz.adf.processor.file.FileProcessor;
 import br.gov.to.sefaz.adf.processor.file.HistoricalRequisitoXxviFileProcessor;
+import br.gov.to.sefaz.adf.processor.file.RequisitoXiFileProcessor;
 import br.gov.to.sefaz.adf.processor.file.RequisitoXxviFileProcessor;
 import br.gov.to.sefaz.adf.processor.task.sync.AdfTaskChain;
 import br.gov.to.sefaz.adf.processor.task.sync.CheckAdfVersionTask;
@@ -13,6 +14,7 @@ import br.gov.to.sefaz.adf.processor.task.sync.ConfigTask;
 import br.gov.to.sefaz.adf.processor.task.sync.ExecuteFileProcessorsTask;
 import br.gov.to.sefaz.adf.processor.task.sync.FindFilesTask;
 import br.gov.to.sefaz.adf.processor.task.sync.InitiateSessionTask;
+import br.gov.to.sefaz.adf.processor.task.sync.ListPafFolderContentTask;
 import br.gov.to.sefaz.adf.processor.task.sync.MonthlyOfflineConnectionCheckerTask;
 import br.gov.to.sefaz.adf.processor.task.sync.RemoveProcessedFilesTask;
 import br.gov.to.sefaz.adf.processor.task.sync.RetrieveSendingStartDateTask;
@@ -67,6 +69,7 @@ public class AdfFileProcessor implements Runnable {
                 .enqueue(new ConfigTask())
                 .enqueue(new RetrieveSendingStartDateTask()) // Busca data de inicio do envio de arquivos
                 .enqueue(new FindFilesTask())
+                .enqueue(new ListPafFolderContentTask()) // Gera a listagem da pasta do PAF
                 .enqueue(new InitiateSessionTask()) // Abre uma nova sessão de arquivos
                 .enqueue(new MonthlyOfflineConnectionCheckerTask())
                 .enqueue(new UpdateAdfConfigFilesTask()) // Atualiza arquivos de configuração
@@ -90,9 +93,10 @@ public class AdfFileProcessor implements Runnable {
     
     private List<FileProcessor> configureProcessors() {
         List<FileProcessor> processors = new ArrayList<>();
-        // Both processors are handed to ExecuteFileProcessorsTask in every cycle.
+        // All three processors are handed to ExecuteFileProcessorsTask in every cycle.
         processors.add(new RequisitoXxviFileProcessor());
         processors.add(new HistoricalRequisitoXxviFileProcessor());
+        processors.add(new RequisitoXiFileProcessor());
         return processors;
     }
     
