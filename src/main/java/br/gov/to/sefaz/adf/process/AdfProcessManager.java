@@ -10,6 +10,7 @@ import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -29,6 +30,7 @@ public class AdfProcessManager implements AdfProcessMonitor, Observer {
     
     private ScheduledExecutorService executor;
     private ScheduledFuture<?> mainProcessFuture;
+    private ExecutorService configFileWatcherExecutor;
     private Future<?> configFileWatcherFuture;
     
     /**
@@ -57,8 +59,9 @@ public class AdfProcessManager implements AdfProcessMonitor, Observer {
     
     public void startConfigWatcher() {
         AdfConfigurationTopic.getInstance().subscribe(this);
-        // The watcher gets its own single-thread executor. Stopping cancels only its future.
-        configFileWatcherFuture = Executors.newSingleThreadExecutor().submit(new AdfConfigurationFileWatcher());
+        // The watcher gets its own single-thread executor, which stopping cancels and shuts down.
+        configFileWatcherExecutor = Executors.newSingleThreadExecutor();
+        configFileWatcherFuture = configFileWatcherExecutor.submit(new AdfConfigurationFileWatcher());
     }
     
     @Override
@@ -66,6 +69,7 @@ public class AdfProcessManager implements AdfProcessMonitor, Observer {
         LOGGER.debug("Parando o processo do ADF...");
         // Both start methods must have run first; otherwise these fields are null.
         configFileWatcherFuture.cancel(true);
+        configFileWatcherExecutor.shutdownNow();
         mainProcessFuture.cancel(true);
         executor.shutdownNow();
         LOGGER.debug("Processo do ADF finalizado");
@@ -87,11 +91,16 @@ public class AdfProcessManager implements AdfProcessMonitor, Observer {
                     Thread.sleep(TimeUnit.SECONDS.toMillis(5));
                 }
             } catch (InterruptedException e) {
-                // If interrupted, the wait ends and the processor is restarted anyway.
+                // If interrupted, the wait ends. A stop request interrupts it when it cancels the
+                // watcher, and then the processor is not restarted; the interrupt is kept so that
+                // the watcher's thread ends too.
                 LOGGER.warn("Thread sleep interrompida.", e);
+                Thread.currentThread().interrupt();
             }
             
-            startFileProcessorManager();
+            if (!configFileWatcherFuture.isCancelled()) {
+                startFileProcessorManager();
+            }
         }
     }
     
