@@ -35,9 +35,9 @@ public class AdfConfigurationFileWatcher implements Runnable {
 
         Thread.currentThread().setName(THREAD_NAME);
 
-        try {
+        // The watch service is closed when the thread ends.
+        try (WatchService watcher = FileSystems.getDefault().newWatchService()) {
 
-            WatchService watcher = FileSystems.getDefault().newWatchService();
             File configFile = AdfConfigurationLoader.getInstance().getConfigurationFile();
             // WatchService registers directories, not files, so the parent is watched and events
             // are filtered by file name in checkEvent.
@@ -58,7 +58,13 @@ public class AdfConfigurationFileWatcher implements Runnable {
                     WatchEvent<Path> e = (WatchEvent<Path>) event;
                     WatchEvent.Kind<Path> kind = (WatchEvent.Kind<Path>) event.kind();
 
-                    checkEvent(configFile, e, kind);
+                    try {
+                        checkEvent(configFile, e, kind);
+                    } catch (AdfBusinessException ex) {
+                        // A reload that fails validation or parsing is logged, and watching goes
+                        // on, so a later correction of the file is picked up.
+                        LOGGER.log(LogUtil.BUSINNESS, ex.getMessage());
+                    }
                 }
 
             } while (key.reset());
@@ -67,10 +73,6 @@ public class AdfConfigurationFileWatcher implements Runnable {
             LOGGER.debug("Thread AdfConfigurationFileWatcher finalizado.");
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);
-        } catch (AdfBusinessException e) {
-            // A reload that fails validation or parsing exits the loop, so later edits are no
-            // longer picked up.
-            LOGGER.log(LogUtil.BUSINNESS, e.getMessage());
         }
 
     }

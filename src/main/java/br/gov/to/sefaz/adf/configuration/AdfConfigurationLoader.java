@@ -55,11 +55,9 @@ public class AdfConfigurationLoader extends AbstractConfigurationLoader<AdfConfi
 		// Concurrent writes are serialised on this instance. The write truncates and rewrites the
 		// file, so a running file watcher sees the change and reloads it.
 		synchronized (this) {
-			try {
-				FileOutputStream fos = new FileOutputStream(getConfigurationFile(), false);
+			try (FileOutputStream fos = new FileOutputStream(getConfigurationFile(), false)) {
 				getMapper().writeValue(fos, configData);
 				fos.flush();
-				fos.close();
 			} catch (IOException e) {
 				throw new AdfSystemException(MessageType.CUSTOM_ECFMSG0006, e);
 			}

@@ -62,11 +62,9 @@ public class ProcessorConfigurationLoader extends AbstractConfigurationLoader<Pr
     private void update(ProcessorConfigurationData data, File file) throws AdfBusinessException {
         synchronized (this) {
             LOGGER.debug("Atualizando arquivo de configuração " + file);
-            try {
-                FileOutputStream fos = new FileOutputStream(file, false);
+            try (FileOutputStream fos = new FileOutputStream(file, false)) {
                 getMapper().writeValue(fos, data);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 throw new AdfBusinessException(MessageType.CUSTOM_ECFMSG0003, e);
             }

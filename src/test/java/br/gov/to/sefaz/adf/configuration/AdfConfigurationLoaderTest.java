@@ -67,6 +67,7 @@ class AdfConfigurationLoaderTest {
             "sequencialEcf, , CUSTOM_ECFMSG0013",
             "sequencialEcf, 0, CUSTOM_ECFMSG0014",
             "diretorioInstalacaoAdf, /nao/existe, ECFMSG0016",
+            "diretorioInstalacaoAdf, , ECFMSG0016",
             "diretorioRequisitoXxvi, /nao/existe, CUSTOM_ECFMSG0008",
             "diretorioRequisitoXi, '', CUSTOM_ECFMSG0010",
             "nomeArquivoRequisitoXi, '  ', ECFMSG0014",

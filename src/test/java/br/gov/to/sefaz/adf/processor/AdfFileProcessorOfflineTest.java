@@ -66,6 +66,8 @@ class AdfFileProcessorOfflineTest {
 
     @Test
     void aCycleZipsAtMostTheSessionCapAndTheNextCycleGoesOnFromThere() throws Exception {
+        // a config without the internet flag runs offline
+        installation.config.remove("usaInternet");
         installation.config.put("numeroMaximoArquivosSessao", 2);
         installation.writeConfig();
         installation.newXxviFile("15122026");
@@ -115,6 +117,11 @@ class AdfFileProcessorOfflineTest {
         manager.startConfigWatcher();
         try {
             Thread.sleep(500);
+            // an invalid edit is not applied, and the watcher still sees the correction after it
+            installation.config.put("sequencialEcf", 0);
+            installation.writeConfig();
+            Thread.sleep(1000);
+            installation.config.put("sequencialEcf", 1);
             installation.config.put("tempoEsperaInicio", 0);
             installation.writeConfig();
 

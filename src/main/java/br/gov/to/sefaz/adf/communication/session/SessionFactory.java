@@ -10,7 +10,7 @@ public class SessionFactory {
      */
     public Session createSession() {
         AdfConfigurationData config = AdfConfigurationLoader.getInstance().getConfigData();
-        if (config.isUsaInternet()) {
+        if (Boolean.TRUE.equals(config.isUsaInternet())) {
             return new OnlineSession();
         }
         return new OfflineSession();

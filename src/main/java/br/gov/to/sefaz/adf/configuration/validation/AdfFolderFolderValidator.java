@@ -29,8 +29,9 @@ public class AdfFolderFolderValidator implements BusinessRuleValidator {
     public void execute() throws AdfBusinessException {
         LOGGER.debug("Validando o diretório do ADF");
 
-        // The supplier is read on each call, so validation sees the current value.
-        String value = supplier.get();
+        // The supplier is read on each call, so validation sees the current value. A missing value
+        // is read as blank, which Paths.get accepts.
+        String value = StringUtils.defaultString(supplier.get());
 
         // All three checks are evaluated when the stream is built. Any false raises ECFMSG0016, so
         // the message does not say which check failed.

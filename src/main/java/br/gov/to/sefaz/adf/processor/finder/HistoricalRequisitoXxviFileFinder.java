@@ -133,8 +133,10 @@ public class HistoricalRequisitoXxviFileFinder implements FileFinder<RequisitoXx
         final Path path = Paths.get(requisitoXxviPath);
         final List<RequisitoXxviFile> results = new ArrayList<>();
         periodsToSearch.forEach(date -> {
-            final LocalDateTime startDate = date.with(TemporalAdjusters.firstDayOfMonth()).atStartOfDay();
-            // LocalTime.MAX reaches the last nanosecond, since filterFiles excludes the end bound.
+            // filterFiles excludes both bounds: the start is the nanosecond before the month, so a
+            // file created at midnight on its first day is kept, and LocalTime.MAX reaches the
+            // month's last nanosecond.
+            final LocalDateTime startDate = date.with(TemporalAdjusters.firstDayOfMonth()).atStartOfDay().minusNanos(1);
             final LocalDateTime endDate = date.with(TemporalAdjusters.lastDayOfMonth()).atTime(LocalTime.MAX);
 
             final List<RequisitoXxviFile> files = RequisitoXxviFileFilterUtil.filterFiles(path, startDate, endDate);

@@ -69,8 +69,9 @@ public class ListPafFolderContentTask implements ProcessorTask<FileProcessorTask
             ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(pafFile.generateFileNameToSend()));
             zout.putNextEntry(new ZipEntry(pafFile.getPath().getFileName().toString()));
 
-            // PrintWriter never throws IOException, so write errors in the report are not caught
-            // below. The catch covers opening the file, adding the entry and listing the folder.
+            // PrintWriter never throws IOException; its write errors are read through checkError
+            // once it is closed. The catch covers those, opening the file, adding the entry and
+            // listing the folder.
             PrintWriter pw = new PrintWriter(zout);
 
             pw.format(MSG_HEADER, configData.getDiretorioPaf()).println();
@@ -85,13 +86,17 @@ public class ListPafFolderContentTask implements ProcessorTask<FileProcessorTask
             ListPafFolderContentTask.FileConsumer fileConsumer = new ListPafFolderContentTask.FileConsumer(pw);
             // Lists only the direct entries of the PAF folder, not the contents of subfolders, in
             // the order the file system returns them.
-            Stream<Path> folderContentStream = Files.list(Paths.get(configData.getDiretorioPaf()));
-            folderContentStream.forEachOrdered(fileConsumer);
+            try (Stream<Path> folderContentStream = Files.list(Paths.get(configData.getDiretorioPaf()))) {
+                folderContentStream.forEachOrdered(fileConsumer);
+            }
 
             pw.format(MSG_FOOTER, fileConsumer.getFilesFound()).println();
 
             pw.flush();
             pw.close();
+            if (pw.checkError()) {
+                throw new IOException("Erro ao gravar " + pafFile.generateFileNameToSend());
+            }
 
             zout.flush();
             zout.close();
