@@ -41,7 +41,7 @@ public class ProcessCommandBuilder {
 
     public ProcessCommandBuilder(Path executable) {
         String pattern = "\"%s\"";
-        if (SystemUtils.IS_OS_LINUX) {
+        if (!SystemUtils.IS_OS_WINDOWS) {
             pattern = "%s";
         }
 

@@ -26,8 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The running directory is a temporary installation whose jre/bin/java only writes down the
- * command lines it is started with.
+ * The running directory is a temporary installation whose jre/bin/java, like the client, writes to
+ * its console (more than a pipe holds) and then writes down the command line it was started with.
  */
 class AdfUpdateTest {
 
@@ -43,7 +43,8 @@ class AdfUpdateTest {
         System.setProperty("user.dir", root.toString());
         launches = root.resolve("launches.txt");
         Path java = Files.createDirectories(root.resolve("jre/bin")).resolve("java");
-        Files.writeString(java, "#!/bin/sh\nprintf '%s\\n' \"$@\" --- >> " + launches + "\n");
+        Files.writeString(java, "#!/bin/sh\nhead -c 100000 /dev/zero | tr '\\0' '.'\necho\n"
+                + "printf '%s\\n' \"$@\" --- >> " + launches + "\n");
         Files.setPosixFilePermissions(java, PosixFilePermissions.fromString("rwxr-xr-x"));
     }
 

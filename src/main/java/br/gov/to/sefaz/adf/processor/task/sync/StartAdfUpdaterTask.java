@@ -57,7 +57,7 @@ public class StartAdfUpdaterTask implements ProcessorTask<FileProcessorTasksStat
 					.withMainClass(mainClassBuilder);
 
 			final String[] commands = builder.build();
-			new ProcessBuilder(commands).inheritIO().redirectOutput(ProcessBuilder.Redirect.PIPE).start();
+			new ProcessBuilder(commands).inheritIO().redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
 			processMonitor.handleStopRequest();
 		} catch (IOException e) {
 			throw new AdfBusinessException(e);
