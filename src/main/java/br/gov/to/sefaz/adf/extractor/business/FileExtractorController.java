@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import static java.util.stream.Collectors.toSet;
 import static org.apache.commons.collections4.SetUtils.intersection;
@@ -82,18 +83,20 @@ public class FileExtractorController {
     }
 
     private Set<ExportableFile> getRemessaFilesToExtract(Path originDir, Path targetDir) {
-        try {
+        // Both listings are closed once read.
+        try (Stream<Path> originFiles = Files.list(getPastaArquivosComprimidos());
+             Stream<Path> targetFiles = Files.list(targetDir)) {
             LocalDate startDay = getStartDay();
 
             // isRemessaFile must run before the date filter; substring and parse throw on names
             // that do not follow the remessa pattern.
-            Set<Path> remessaFilesToExtract = Files.list(getPastaArquivosComprimidos())
+            Set<Path> remessaFilesToExtract = originFiles
                     .filter(this::isRemessaFile)
                     .filter(path -> isEqualOrAfterStartDay(startDay, path))
                     .collect(toSet());
             // Only regular files count as extracted. Names are compared alone, then resolved back
             // onto originDir so removeAll can match the full source paths.
-            Set<Path> targetDirFiles = Files.list(targetDir).filter(Files::isRegularFile).collect(toSet());
+            Set<Path> targetDirFiles = targetFiles.filter(Files::isRegularFile).collect(toSet());
             Set<Path> alreadyExtractedFiles = intersection(toFileNameSet(remessaFilesToExtract),
                     toFileNameSet(targetDirFiles))
                     .stream()
@@ -117,11 +120,12 @@ public class FileExtractorController {
     }
 
     private Set<ExportableFile> getLogFilesToExtract(Path originDir, Path targetDir) {
-        try {
-            Set<Path> logFilesToExtract = Files.list(getPastaArquivosComprimidos())
+        try (Stream<Path> originFiles = Files.list(getPastaArquivosComprimidos());
+             Stream<Path> targetFiles = Files.list(targetDir)) {
+            Set<Path> logFilesToExtract = originFiles
                     .filter(this::isLogFile)
                     .collect(toSet());
-            Set<Path> targetDirFiles = Files.list(targetDir).filter(Files::isRegularFile).collect(toSet());
+            Set<Path> targetDirFiles = targetFiles.filter(Files::isRegularFile).collect(toSet());
             Set<Path> alreadyExtractedFiles = intersection(toFileNameSet(logFilesToExtract),
                     toFileNameSet(targetDirFiles))
                     .stream()
