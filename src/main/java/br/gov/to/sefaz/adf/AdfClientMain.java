@@ -2,6 +2,7 @@ package br.gov.to.sefaz.adf;
 
 import br.gov.to.sefaz.adf.log.LogUtil;
 import br.gov.to.sefaz.adf.process.AdfProcessManager;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 
 import org.apache.logging.log4j.LogManager;
@@ -26,7 +27,7 @@ public class AdfClientMain {
     try {
       LOGGER.debug(
           String.format("******** Iniciando ADF. Versão %s - %s ********",
-              "${project.version}", "${cdf.build.timestamp}"));
+              AdfVersion.VERSION, AdfVersion.VERSION_TIMESTAMP));
       AdfProcessManager manager = new AdfProcessManager();
       manager.startFileProcessorManager();
       manager.startConfigWatcher();

@@ -3,6 +3,7 @@ package br.gov.to.sefaz.adf;
 import br.gov.to.sefaz.adf.extractor.business.FileExtractorController;
 import br.gov.to.sefaz.adf.extractor.presentation.FileExtractorWindowAdapter;
 import br.gov.to.sefaz.adf.log.LogUtil;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 
 import javafx.application.Application;
 import javafx.stage.Stage;
@@ -27,7 +28,7 @@ public class AdfFileExtractorMain {
   public static void main(String... args) {
     LOGGER.debug(
         String.format("******** Iniciando extrator de arquivos do ADF. Versão %s - %s ********",
-            "${project.version}", "${cdf.build.timestamp}"));
+            AdfVersion.VERSION, AdfVersion.VERSION_TIMESTAMP));
     Application.launch(FileExtractorApplication.class, args);
   }
 

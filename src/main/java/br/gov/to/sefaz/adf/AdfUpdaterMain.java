@@ -2,6 +2,7 @@ package br.gov.to.sefaz.adf;
 
 import br.gov.to.sefaz.adf.log.LogUtil;
 import br.gov.to.sefaz.adf.process.AdfUpdaterManager;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 import br.gov.to.sefaz.adf.util.message.MessageType;
 
 import java.util.Arrays;
@@ -56,7 +57,7 @@ public class AdfUpdaterMain {
       }
       LOGGER.debug(
           String.format("******** Iniciando Atualizador ADF. Versão %s - %s ********",
-              "${project.version}", "${cdf.build.timestamp}"));
+              AdfVersion.VERSION, AdfVersion.VERSION_TIMESTAMP));
       AdfUpdaterManager manager = new AdfUpdaterManager(currentVersion.trim(),
           currentVersionName.trim(), newVersion.trim(), downloadedJarPath.trim());
       manager.startUpdateProcess();

@@ -4,6 +4,7 @@ import br.gov.to.sefaz.adf.communication.client.ProxyConfiguration;
 import br.gov.to.sefaz.adf.communication.client.WsEcfRestClient;
 import br.gov.to.sefaz.adf.configuration.AdfConfigurationData;
 import br.gov.to.sefaz.adf.configuration.AdfConfigurationLoader;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 
 import java.nio.file.Path;
@@ -47,7 +48,7 @@ public class OfflineSession implements Session {
 
         // Fields not set in begin, such as session id, binary mode and the change-password flag,
         // stay null.
-        sessionData.setServerAdfVersion("${project.version}");
+        sessionData.setServerAdfVersion(AdfVersion.VERSION);
         sessionData.setSendingStartDate(configData.getDataInicioRemessaNormal());
         sessionData.setStartDelaySeconds(configData.getTempoEsperaInicio());
         sessionData.setMaxFilesPerSession(configData.getNumeroMaximoArquivosSessao());

@@ -6,6 +6,7 @@ import br.gov.to.sefaz.adf.processor.file.type.RequisitoXxviFile;
 import br.gov.to.sefaz.adf.processor.finder.FileFinder;
 import br.gov.to.sefaz.adf.processor.finder.HistoricalRequisitoXxviFileFinder;
 import br.gov.to.sefaz.adf.processor.task.sync.FileProcessorTasksStateData;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 import br.gov.to.sefaz.adf.util.exception.AdfSystemException;
 import br.gov.to.sefaz.adf.util.message.MessageType;
@@ -34,7 +35,7 @@ public class HistoricalRequisitoXxviFileProcessor extends RequisitoXxviFileProce
             return;
         }
 
-        logMessage(MessageType.CUSTOM_ECFMSG0022, stateData.getSession().getSessionData().getSessionId(), "${project.version}");
+        logMessage(MessageType.CUSTOM_ECFMSG0022, stateData.getSession().getSessionData().getSessionId(), AdfVersion.VERSION);
 
         try {
             LOGGER.debug("Processando arquivos de períodos complementares.");

@@ -8,6 +8,7 @@ import br.gov.to.sefaz.adf.configuration.ProcessorConfigurationLoader;
 import br.gov.to.sefaz.adf.processor.file.type.AdfSyncableFile;
 import br.gov.to.sefaz.adf.processor.file.type.RequisitoXxviFile;
 import br.gov.to.sefaz.adf.processor.task.sync.FileProcessorTasksStateData;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 import br.gov.to.sefaz.adf.util.exception.AdfSystemException;
 import br.gov.to.sefaz.adf.util.message.MessageType;
@@ -30,7 +31,7 @@ public class RequisitoXxviFileProcessor extends AbstractFileProcessor {
         if (StringUtils.isEmpty(session.getSessionData().getSessionId())) {
             logMessage(MessageType.CUSTOM_ECFMSG0031);
         } else {
-            logMessage(MessageType.CUSTOM_ECFMSG0015, session.getSessionData().getSessionId(), "${project.version}");
+            logMessage(MessageType.CUSTOM_ECFMSG0015, session.getSessionData().getSessionId(), AdfVersion.VERSION);
         }
 
         List<RequisitoXxviFile> filesToSend = stateData.getFilesToProcess();

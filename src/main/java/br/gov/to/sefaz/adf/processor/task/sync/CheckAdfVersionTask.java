@@ -2,6 +2,7 @@ package br.gov.to.sefaz.adf.processor.task.sync;
 
 import br.gov.to.sefaz.adf.processor.task.ProcessorTask;
 import br.gov.to.sefaz.adf.processor.task.TaskChain;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 
 import org.apache.logging.log4j.LogManager;
@@ -30,15 +31,14 @@ public class CheckAdfVersionTask implements ProcessorTask<FileProcessorTasksStat
      */
     @Override
     public void process(TaskChain chain, FileProcessorTasksStateData data) throws AdfBusinessException {
-        final String adfVersion = "${project.version}";
         final String serverAdfVersion = data.getSession().getSessionData().getServerAdfVersion();
 
         LOGGER.debug("Executando verificação de versão local do ADF com o servidor. "
-                + "Versão Local: {}; Versão Servidor: {}", adfVersion, serverAdfVersion);
+                + "Versão Local: {}; Versão Servidor: {}", AdfVersion.VERSION, serverAdfVersion);
 
         // This is an exact string comparison. Any difference, including a null server value,
         // triggers the download. It needs a session already stored in data.
-        if (!adfVersion.equals(serverAdfVersion)) {
+        if (!AdfVersion.VERSION.equals(serverAdfVersion)) {
 
             LOGGER.debug("Versão {} ADF disponível. Executando download...", serverAdfVersion);
 

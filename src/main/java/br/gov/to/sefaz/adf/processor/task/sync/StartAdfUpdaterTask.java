@@ -6,6 +6,7 @@ import br.gov.to.sefaz.adf.process.AdfProcessMonitor;
 import br.gov.to.sefaz.adf.processor.task.ProcessorTask;
 import br.gov.to.sefaz.adf.processor.task.TaskChain;
 import br.gov.to.sefaz.adf.util.AdfSystemProperties;
+import br.gov.to.sefaz.adf.util.AdfVersion;
 import br.gov.to.sefaz.adf.util.ProcessCommandBuilder;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 import br.gov.to.sefaz.adf.util.file.FileUtil;
@@ -45,8 +46,8 @@ public class StartAdfUpdaterTask implements ProcessorTask<FileProcessorTasksStat
 			final ProcessCommandBuilder.MainClassBuilder mainClassBuilder = new ProcessCommandBuilder
 					.MainClassBuilder(AdfUpdaterMain.class)
 					.withArg(AdfUpdaterMain.AdfUpdaterMainOptions.OPT_DOWNLOADED_FILE_PATH.getConsoleOption(), dowloadedJar)
-					.withArg(AdfUpdaterMain.AdfUpdaterMainOptions.OPT_CURRENT_VERSION.getConsoleOption(), "${project.version}")
-					.withArg(AdfUpdaterMain.AdfUpdaterMainOptions.OPT_CURRENT_VERSION_FILE_NAME.getConsoleOption(), "${project.build.finalName}.${project.packaging}")
+					.withArg(AdfUpdaterMain.AdfUpdaterMainOptions.OPT_CURRENT_VERSION.getConsoleOption(), AdfVersion.VERSION)
+					.withArg(AdfUpdaterMain.AdfUpdaterMainOptions.OPT_CURRENT_VERSION_FILE_NAME.getConsoleOption(), AdfVersion.FINAL_NAME)
 					.withArg(AdfUpdaterMain.AdfUpdaterMainOptions.OPT_NEW_VERSION.getConsoleOption(), sessionData.getServerAdfVersion());
 
 			final ProcessCommandBuilder builder = new ProcessCommandBuilder(FileUtil.getJavaBinPath())
