@@ -1,5 +1,6 @@
 package br.gov.to.sefaz.adf.configuration;
 
+import br.gov.to.sefaz.adf.util.AdfSystemProperties;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 import br.gov.to.sefaz.adf.util.exception.AdfSystemException;
 import br.gov.to.sefaz.adf.util.message.MessageType;
@@ -23,7 +24,7 @@ public class AdfConfigurationLoader extends AbstractConfigurationLoader<AdfConfi
 
 	private AdfConfigurationLoader() {
 		// "config-file-dir" is the JVM property that names the directory holding the file.
-		super(AdfConfigurationConstants.CONFIG_FILE_NAME, "config-file-dir");
+		super(AdfConfigurationConstants.CONFIG_FILE_NAME, AdfSystemProperties.ADF_CONFIG_DIR_PROPERTY);
 	}
 
 	public static AdfConfigurationLoader getInstance() {

@@ -1,5 +1,6 @@
 package br.gov.to.sefaz.adf.configuration;
 
+import br.gov.to.sefaz.adf.util.AdfSystemProperties;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 import br.gov.to.sefaz.adf.util.exception.AdfSystemException;
 import br.gov.to.sefaz.adf.util.file.FileUtil;
@@ -26,7 +27,7 @@ public class ProcessorConfigurationLoader extends AbstractConfigurationLoader<Pr
     private ProcessorConfigurationData configData;
 
     private ProcessorConfigurationLoader() {
-        super("processor-config.json", "processor-config-dir");
+        super(AdfConfigurationConstants.PROCESSOR_FILE_NAME, AdfSystemProperties.ADF_PROCESSOR_CONFIG_PROPERTY);
     }
 
     public static ProcessorConfigurationLoader getInstance() {

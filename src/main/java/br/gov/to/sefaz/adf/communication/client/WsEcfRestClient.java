@@ -8,6 +8,7 @@ import br.gov.to.sefaz.adf.communication.response.handler.SendingResponseHandler
 import br.gov.to.sefaz.adf.communication.response.handler.SessionFinalizationResponseHandler;
 import br.gov.to.sefaz.adf.communication.response.handler.TesteConexaoResponseHandler;
 import br.gov.to.sefaz.adf.communication.response.handler.UpdateResponseHandler;
+import br.gov.to.sefaz.adf.util.AdfSystemProperties;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 import br.gov.to.sefaz.adf.util.exception.AdfSystemException;
 import br.gov.to.sefaz.adf.util.file.MimeTypeUtil;
@@ -178,7 +179,7 @@ public class WsEcfRestClient {
   private String setupServerUrl(String resource) throws AdfSystemException {
     // The system property adf-sat-endpoint replaces the default endpoint. {0} becomes the resource
     // name, for example "remessa". MessageFormat treats single quotes in the pattern as escapes.
-    String endpoint = System.getProperty("adf-sat-endpoint", SAT_ENDPOINT);
+    String endpoint = System.getProperty(AdfSystemProperties.SAT_WS_ENDPOINT_PROPERTY, SAT_ENDPOINT);
     return MessageFormat.format(endpoint, resource);
   }
 

@@ -27,9 +27,9 @@ public class StartAdfClientTask implements ProcessorTask<UpdaterTasksStateData> 
 		try {
 			final ProcessCommandBuilder builder = new ProcessCommandBuilder(FileUtil.getJavaBinPath())
 					.withClasspathJar(data.getInstalledFilePath().toString())
-					.withNonEmptySystemProperty("config-file-dir", AdfSystemProperties.getConfigFileDir())
-					.withNonEmptySystemProperty("adf-sat-endpoint", AdfSystemProperties.getAdfSatWsEndpoint())
-					.withNonEmptySystemProperty("processor-config-dir", AdfSystemProperties.getProcessorConfigFileDir())
+					.withNonEmptySystemProperty(AdfSystemProperties.ADF_CONFIG_DIR_PROPERTY, AdfSystemProperties.getConfigFileDir())
+					.withNonEmptySystemProperty(AdfSystemProperties.SAT_WS_ENDPOINT_PROPERTY, AdfSystemProperties.getAdfSatWsEndpoint())
+					.withNonEmptySystemProperty(AdfSystemProperties.ADF_PROCESSOR_CONFIG_PROPERTY, AdfSystemProperties.getProcessorConfigFileDir())
 					.withMainClass(AdfClientMain.class);
 
 			final String[] commands = builder.build();
