@@ -58,7 +58,7 @@ public class StartAdfUpdaterTask implements ProcessorTask<FileProcessorTasksStat
 					.withMainClass(mainClassBuilder);
 
 			final String[] commands = builder.build();
-			new ProcessBuilder(commands).inheritIO().redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+			new ProcessBuilder(commands).inheritIO().start();
 			processMonitor.handleStopRequest();
 		} catch (IOException e) {
 			throw new AdfBusinessException(e);

@@ -33,7 +33,7 @@ public class StartAdfClientTask implements ProcessorTask<UpdaterTasksStateData> 
 					.withMainClass(AdfClientMain.class);
 
 			final String[] commands = builder.build();
-			new ProcessBuilder(commands).inheritIO().redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+			new ProcessBuilder(commands).inheritIO().start();
 			chain.processQueue();
 		} catch (IOException e) {
 			throw new AdfBusinessException(e);
