@@ -24,7 +24,7 @@ import org.apache.logging.log4j.core.lookup.StrLookup;
  * Registered as a log4j lookup under the prefix "adf", so configuration patterns such as ${adf:ie}
  * and ${adf:seq} resolve here.
  */
-@Plugin(name = "adf", category = StrLookup.CATEGORY)
+@Plugin(name = AdfPropertiesLookup.LOOKUP_PREFIX, category = StrLookup.CATEGORY)
 public class AdfPropertiesLookup implements StrLookup {
     
     public static final String LOOKUP_PREFIX = "adf";

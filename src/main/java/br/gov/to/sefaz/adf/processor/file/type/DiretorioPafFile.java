@@ -2,6 +2,7 @@ package br.gov.to.sefaz.adf.processor.file.type;
 
 import br.gov.to.sefaz.adf.configuration.AdfConfigurationData;
 import br.gov.to.sefaz.adf.configuration.AdfConfigurationLoader;
+import br.gov.to.sefaz.adf.util.date.DateUtil;
 import br.gov.to.sefaz.adf.util.exception.AdfSystemException;
 import br.gov.to.sefaz.adf.util.message.MessageType;
 
@@ -46,7 +47,7 @@ public final class DiretorioPafFile implements AdfSyncableFile {
         // One instant feeds both the date in the name and creationTime, so the two always agree.
         LocalDateTime now = LocalDateTime.now();
         final Path path = Paths.get(basePath + File.separator + requisitoXxviFile.getCodigoNacionalIdentificacaoEcf() +
-                requisitoXxviFile.getNumeroFabricacaoEcf() + now.format(DateTimeFormatter.ofPattern("yyyyMMdd")) +
+                requisitoXxviFile.getNumeroFabricacaoEcf() + now.format(DateTimeFormatter.ofPattern(DateUtil.DATE_YYYYMMDD_PATTERN)) +
                 FILE_EXTENSION);
 
         return new DiretorioPafFile(path, now);

@@ -2,6 +2,7 @@ package br.gov.to.sefaz.adf.processor.file.type;
 
 import br.gov.to.sefaz.adf.configuration.AdfConfigurationData;
 import br.gov.to.sefaz.adf.configuration.AdfConfigurationLoader;
+import br.gov.to.sefaz.adf.util.date.DateUtil;
 
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -61,7 +62,7 @@ public class RequisitoXiFile implements AdfSyncableFile {
 
         final String fileName = String.format(COMPRESSED_FILE_NAME_PATTERN,
                 configData.getInscricaoEstadual(),
-                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")),
+                LocalDateTime.now().format(DateTimeFormatter.ofPattern(DateUtil.DATE_YYYYMMDD_PATTERN)),
                 configData.getSequencialEcf(), getRecordType(), ecfIdentification, ecfFabricationNumber);
 
         return fileName;

@@ -7,6 +7,7 @@ import br.gov.to.sefaz.adf.processor.file.type.DiretorioPafFile;
 import br.gov.to.sefaz.adf.processor.file.type.RequisitoXxviFile;
 import br.gov.to.sefaz.adf.processor.task.ProcessorTask;
 import br.gov.to.sefaz.adf.processor.task.TaskChain;
+import br.gov.to.sefaz.adf.util.date.DateUtil;
 import br.gov.to.sefaz.adf.util.exception.AdfBusinessException;
 import br.gov.to.sefaz.adf.util.exception.AdfSystemException;
 import br.gov.to.sefaz.adf.util.file.FileUtil;
@@ -118,7 +119,7 @@ public class ListPafFolderContentTask implements ProcessorTask<FileProcessorTask
 
         FileConsumer(PrintWriter printWriter) {
             this.printWriter = printWriter;
-            this.dateFormat = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
+            this.dateFormat = DateTimeFormatter.ofPattern(DateUtil.DATE_TIME_PT_BR_PATTERN);
         }
 
         @Override

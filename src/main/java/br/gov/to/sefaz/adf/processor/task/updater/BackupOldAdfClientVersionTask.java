@@ -1,5 +1,6 @@
 package br.gov.to.sefaz.adf.processor.task.updater;
 
+import br.gov.to.sefaz.adf.configuration.AdfConfigurationConstants;
 import br.gov.to.sefaz.adf.configuration.AdfConfigurationLoader;
 import br.gov.to.sefaz.adf.processor.task.ProcessorTask;
 import br.gov.to.sefaz.adf.processor.task.TaskChain;
@@ -62,7 +63,7 @@ public class BackupOldAdfClientVersionTask implements ProcessorTask<UpdaterTasks
 	private void backupConfigFile(final Path backupFolder) {
 		LOGGER.debug("Movendo o arquivo de config do ADF para o diretório {}", backupFolder.toString());
 		final Path sourceFile = AdfConfigurationLoader.getInstance().getConfigurationFile().toPath();
-		final Path destFile = Paths.get(backupFolder.toString(), "cdf-config.json");
+		final Path destFile = Paths.get(backupFolder.toString(), AdfConfigurationConstants.CONFIG_FILE_NAME);
 		try {
 			Files.copy(sourceFile, destFile, StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
