@@ -60,11 +60,9 @@ public class RequisitoXiFile implements AdfSyncableFile {
         // config change is seen by the next name generated.
         final AdfConfigurationData configData = AdfConfigurationLoader.getInstance().getConfigData();
 
-        final String fileName = String.format(COMPRESSED_FILE_NAME_PATTERN,
+        return String.format(COMPRESSED_FILE_NAME_PATTERN,
                 configData.getInscricaoEstadual(),
                 LocalDateTime.now().format(DateTimeFormatter.ofPattern(DateUtil.DATE_YYYYMMDD_PATTERN)),
                 configData.getSequencialEcf(), getRecordType(), ecfIdentification, ecfFabricationNumber);
-
-        return fileName;
     }
 }

@@ -80,12 +80,10 @@ public class RequisitoXxviFile implements AdfSyncableFile {
         final String datePart = baseName.substring(CODIGO_ECF_LENGTH + NUMERO_FABRICACAO_ECF_LENGTH);
 
         // A data no nome do arquivo está em DDMMAAAA e é convertida para AAAAMMDD
-        final String fileName = String.format(COMPRESSED_FILE_NAME_PATTERN,
+        return String.format(COMPRESSED_FILE_NAME_PATTERN,
                 configData.getInscricaoEstadual(),
                 datePart.substring(4, 8) + datePart.substring(2, 4) + datePart.substring(0, 2),
                 configData.getSequencialEcf(), getRecordType(), ecfIdPart, ecfFabricPart);
-
-        return fileName;
     }
 
     @JsonIgnore
